@@ -30,6 +30,7 @@ import org.json.JSONObject;
 
 public class SDKManager {
 	
+	private static final String TAG = "SDKMgr";
 	private static SDKManager instance = null;
 	private static Activity activity = null;
 	private static SdkCallback callback = null;
