@@ -302,7 +302,7 @@ public class SDKManager {
 		}
 
 		// Every key read below is required; one missing or mistyped key ends in the catch, so
-		// superHelper.pay is never called and no pay callback fires.
+		// superHelper.pay is never called and the pay fails with the JSON error.
 		try {
 
 			JSONObject jsonObject=new JSONObject(payParams);
@@ -366,6 +366,7 @@ public class SDKManager {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.d("SDKMgr", "err.........:json啊:..");
+			callback.onPayFailed(e.getMessage(), e.getMessage());
 			return;
 		}}
 	

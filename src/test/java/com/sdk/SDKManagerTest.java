@@ -181,7 +181,8 @@ public class SDKManagerTest {
 		assertTrue(lastJson().getString("msg").contains("o1"));
 		events.clear();
 		sdk.pay(PAY.replace("orderid", "orderId"));
-		assertTrue(events.isEmpty());
+		assertTrue(last().startsWith("onPayFailed"));
+		assertTrue(lastJson().getString("msg").contains("orderid"));
 
 		setStatic(SuperHelper.class, "instance", new SuperHelper() {
 			public void pay(com.supersdk.common.bean.SupersdkPay order, PayListen listen) {
