@@ -374,25 +374,25 @@ public class SDKManager {
 		Map<String, Object> retMap = new HashMap<String, Object>();
 		String retStr;
 		// When nothing is stored under "loginRet" the caller gets code -2 instead of null.
-		Map<String, Object> mm = (Map<String, Object>)DataStore.getInstance().get("loginRet");
-		if(mm == null) {
+		Map<String, Object> loginRet = (Map<String, Object>)DataStore.getInstance().get("loginRet");
+		if(loginRet == null) {
 			retMap.put("code", -2);
 			retMap.put("msg", "获取数据失败");
 			retStr = JsonSerializer.toJson(retMap);
 		}else{
-			retStr = JsonSerializer.toJson(mm);
+			retStr = JsonSerializer.toJson(loginRet);
 		}
 		return retStr;
 	}
 	
-	public static String reportRoleInfo(final String ss) {
+	public static String reportRoleInfo(final String roleInfo) {
 		Map<String, Object> retMap = new HashMap<String, Object>();
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 
 		try {
-			JSONObject jsonObject=new JSONObject(ss);
+			JSONObject jsonObject=new JSONObject(roleInfo);
 			String roleid= jsonObject.getString("roleID");
 			String rolename = jsonObject.getString("roleName");
 			String rolelevel=jsonObject.getString("roleLevel");
