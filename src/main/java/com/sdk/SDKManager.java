@@ -161,14 +161,14 @@ public class SDKManager {
 						// exception is only printed and no login callback fires.
 						try {
 							JSONObject jsonObject=new JSONObject(result);
-							String channelId=jsonObject.getString("super_user_id");
+							String userId=jsonObject.getString("super_user_id");
 							String token=jsonObject.getString("token");
 						
 				
 							 
-							callback.onLoginSuccess(token, channelId, "");
+							callback.onLoginSuccess(token, userId, "");
 							
-							Log.e("zkf",channelId);
+							Log.e("zkf",userId);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -597,9 +597,9 @@ public class SDKManager {
 		superHelper.activity_save_instance_state(outState);
 	}
 
-	public void restoreInstanceState(Bundle outState) {
+	public void restoreInstanceState(Bundle savedInstanceState) {
 
-		superHelper.activity_restore_instance_state(outState);
+		superHelper.activity_restore_instance_state(savedInstanceState);
 	}
 
 	public  void onWindowAttributesChanged(WindowManager.LayoutParams params) {
